@@ -1,0 +1,69 @@
+package net.neoforged.neoforge.registries;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Supplier;
+
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.Item;
+import net.neoforged.bus.api.IEventBus;
+
+/** Stand-in for NeoForge's deferred register: entries are made and bound when their registry's RegisterEvent fires. */
+public class DeferredRegister<T> {
+    private final ResourceKey<T> registryKey;
+    private final String namespace;
+    private final List<DeferredHolder<T, ?>> holders = new ArrayList<>();
+    private final List<Supplier<?>> factories = new ArrayList<>();
+
+    protected DeferredRegister(ResourceKey<T> registryKey, String namespace) {
+        this.registryKey = registryKey;
+        this.namespace = namespace;
+    }
+
+    public static <T> DeferredRegister<T> create(ResourceKey<T> registryKey, String namespace) {
+        return new DeferredRegister<>(registryKey, namespace);
+    }
+
+    public static Items createItems(String namespace) {
+        return new Items(namespace);
+    }
+
+    public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> factory) {
+        DeferredHolder<T, I> holder = createHolder(ResourceLocation.fromNamespaceAndPath(namespace, name));
+        holders.add(holder);
+        factories.add(factory);
+        return holder;
+    }
+
+    protected <I extends T> DeferredHolder<T, I> createHolder(ResourceLocation id) {
+        return new DeferredHolder<>(id);
+    }
+
+    public void register(IEventBus bus) {
+        bus.addListener(RegisterEvent.class, this::onRegister);
+    }
+
+    private void onRegister(RegisterEvent event) {
+        if (!event.getRegistryKey().equals(registryKey)) return;
+        for (int i = 0; i < holders.size(); i++) holders.get(i).bind(event.register(holders.get(i).getId(), factories.get(i)));
+    }
+
+    public static class Items extends DeferredRegister<Item> {
+        protected Items(String namespace) {
+            super(Registries.ITEM, namespace);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public <I extends Item> DeferredItem<I> register(String name, Supplier<? extends I> factory) {
+            return (DeferredItem<I>) super.register(name, factory);
+        }
+
+        @Override
+        protected <I extends Item> DeferredHolder<Item, I> createHolder(ResourceLocation id) {
+            return new DeferredItem<>(id);
+        }
+    }
+}
