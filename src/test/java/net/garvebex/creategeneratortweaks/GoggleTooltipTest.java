@@ -13,6 +13,7 @@ import com.jesz.createdieselgenerators.content.diesel_engine.huge.HugeDieselEngi
 import com.jesz.createdieselgenerators.content.diesel_engine.huge.PoweredEngineShaftBlockEntity;
 import com.jesz.createdieselgenerators.content.diesel_engine.modular.ModularDieselEngineBlockEntity;
 import com.jesz.createdieselgenerators.content.diesel_engine.normal.DieselEngineBlockEntity;
+import com.simibubi.create.content.kinetics.base.GeneratingKineticBlockEntity;
 
 import net.garvebex.creategeneratortweaks.config.GeneratorTweaksClientConfig;
 import net.garvebex.creategeneratortweaks.config.GeneratorTweaksServerConfig;
@@ -64,11 +65,9 @@ class GoggleTooltipTest {
     /** The tooltip's lines, and whether it is shown. */
     static List<String> tooltip(BlockEntity blockEntity) {
         List<Component> lines = new ArrayList<>();
-        boolean shown;
-        if (blockEntity instanceof DieselEngineBlockEntity engine) shown = engine.addToGoggleTooltip(lines, false);
-        else if (blockEntity instanceof ModularDieselEngineBlockEntity engine) shown = engine.addToGoggleTooltip(lines, false);
-        else if (blockEntity instanceof HugeDieselEngineBlockEntity engine) shown = engine.addToGoggleTooltip(lines, false);
-        else shown = ((PoweredEngineShaftBlockEntity) blockEntity).addToGoggleTooltip(lines, false);
+        boolean shown = blockEntity instanceof HugeDieselEngineBlockEntity engine
+                ? engine.addToGoggleTooltip(lines, false)
+                : ((GeneratingKineticBlockEntity) blockEntity).addToGoggleTooltip(lines, false);
         List<String> text = new ArrayList<>(lines.stream().map(Component::getString).toList());
         text.add("shown: " + shown);
         return text;

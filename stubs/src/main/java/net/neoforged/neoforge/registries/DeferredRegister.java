@@ -1,7 +1,7 @@
 package net.neoforged.neoforge.registries;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.function.Supplier;
 
 import net.minecraft.core.registries.Registries;
@@ -14,8 +14,8 @@ import net.neoforged.bus.api.IEventBus;
 public class DeferredRegister<T> {
     private final ResourceKey<T> registryKey;
     private final String namespace;
-    private final List<DeferredHolder<T, ?>> holders = new ArrayList<>();
-    private final List<Supplier<?>> factories = new ArrayList<>();
+    /** Each holder with the factory that makes its entry, in the order they were registered. */
+    private final Map<DeferredHolder<T, ?>, Supplier<?>> entries = new LinkedHashMap<>();
 
     protected DeferredRegister(ResourceKey<T> registryKey, String namespace) {
         this.registryKey = registryKey;
@@ -32,8 +32,7 @@ public class DeferredRegister<T> {
 
     public <I extends T> DeferredHolder<T, I> register(String name, Supplier<? extends I> factory) {
         DeferredHolder<T, I> holder = createHolder(ResourceLocation.fromNamespaceAndPath(namespace, name));
-        holders.add(holder);
-        factories.add(factory);
+        entries.put(holder, factory);
         return holder;
     }
 
@@ -47,7 +46,7 @@ public class DeferredRegister<T> {
 
     private void onRegister(RegisterEvent event) {
         if (!event.getRegistryKey().equals(registryKey)) return;
-        for (int i = 0; i < holders.size(); i++) holders.get(i).bind(event.register(holders.get(i).getId(), factories.get(i)));
+        entries.forEach((holder, factory) -> holder.bind(event.register(holder.getId(), factory)));
     }
 
     public static class Items extends DeferredRegister<Item> {
