@@ -21,6 +21,7 @@ import net.garvebex.creategeneratortweaks.content.ModCreativeTabs;
 import net.garvebex.creategeneratortweaks.content.ModItems;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.OptionInstance;
+import net.minecraft.client.model.geom.EntityModelSet;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.resources.ResourceLocation;
@@ -104,8 +105,13 @@ class ExpertGogglesTest {
     }
 
     @Test
-    void curiosRendersTheExpertGogglesWithCreatesGoggleRenderer() {
+    void curiosRendersTheExpertGogglesWithCreatesGoggleRendererOfTheLatestReload() {
+        EntityModelSet layers = Minecraft.getInstance().getEntityModels();
         GogglesCurioRenderer renderer = (GogglesCurioRenderer) CuriosRendererRegistry.getRenderer(ModItems.EXPERT_GOGGLES.get());
-        assertEquals(GogglesCurioRenderer.LAYER, renderer.model.layer());
+        assertEquals(layers.bakeLayer(GogglesCurioRenderer.LAYER), renderer.model);
+
+        layers.onResourceManagerReload(List.of(GogglesCurioRenderer.LAYER));
+        renderer = (GogglesCurioRenderer) CuriosRendererRegistry.getRenderer(ModItems.EXPERT_GOGGLES.get());
+        assertEquals(layers.bakeLayer(GogglesCurioRenderer.LAYER), renderer.model);
     }
 }

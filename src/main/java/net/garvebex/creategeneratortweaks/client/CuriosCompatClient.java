@@ -51,16 +51,17 @@ public final class CuriosCompatClient {
             if (layerLocation == null) return;
 
             Method bakeLayer = entityModels.getClass().getMethod("bakeLayer", layerLocation.getClass());
-            // The model part is baked once here and shared by every renderer the supplier creates.
-            Object modelPart = bakeLayer.invoke(entityModels, layerLocation);
-            if (modelPart == null) return;
 
             Class<?> modelPartClass = Class.forName("net.minecraft.client.model.geom.ModelPart");
             Constructor<?> ctor = rendererClass.getConstructor(modelPartClass);
 
-            // A failing constructor yields null instead of throwing into the Curios registry.
+            // The layer is baked each time Curios asks for a renderer: the model layers are loaded by the
+            // resource reload after client setup, and loaded afresh by each later reload.
+            // A failing bake or constructor, or a null model part, yields null instead of throwing into the Curios registry.
             Supplier<Object> supplier = () -> {
                 try {
+                    Object modelPart = bakeLayer.invoke(entityModels, layerLocation);
+                    if (modelPart == null) return null;
                     return ctor.newInstance(modelPart);
                 } catch (Throwable ignored) {
                     return null;

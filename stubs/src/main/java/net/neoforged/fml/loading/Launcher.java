@@ -17,6 +17,9 @@ import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.tree.AnnotationNode;
 import org.objectweb.asm.tree.ClassNode;
 
+import com.simibubi.create.compat.curios.GogglesCurioRenderer;
+
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.resources.model.BakedModel;
 import net.minecraft.client.resources.model.ModelResourceLocation;
 import net.minecraft.core.registries.Registries;
@@ -40,6 +43,7 @@ import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 import net.neoforged.neoforge.registries.RegisterEvent;
+import top.theillusivec4.curios.api.client.CuriosRendererRegistry;
 
 /**
  * Stand-in for the loader's start of a game client (with its integrated server): it loads the mod
@@ -78,6 +82,11 @@ public final class Launcher {
         mod.container().configs().forEach((type, spec) -> spec.getValues().forEach(value ->
                 System.out.println("config " + type + " " + value.getPath() + " = " + value.get())));
         mod.models().forEach((id, model) -> System.out.println("model " + id + " -> " + model));
+        mod.items().forEach((id, item) -> {
+            Object renderer = CuriosRendererRegistry.getRenderer((Item) item);
+            System.out.println("curios renderer " + id + " -> " + (renderer instanceof GogglesCurioRenderer goggles
+                    ? "GogglesCurioRenderer of " + goggles.model.layer() : renderer));
+        });
     }
 
     private static String idOf(Loaded mod, Item item) {
@@ -112,6 +121,8 @@ public final class Launcher {
         container.configs().values().forEach(ModConfigSpec::load);
         setup(modBus, new FMLCommonSetupEvent());
         setup(modBus, new FMLClientSetupEvent());
+        // The client's first resource reload, which loads the entity model layers (Create's goggle layer among them).
+        Minecraft.getInstance().getEntityModels().onResourceManagerReload(List.of(GogglesCurioRenderer.LAYER));
         Language.load(modId);
 
         Map<ModelResourceLocation, BakedModel> models = new LinkedHashMap<>();
