@@ -6,6 +6,7 @@ import net.minecraft.world.item.CreativeModeTab;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
+import net.garvebex.creategeneratortweaks.AnalogRedstoneCDG;
 
 public final class ModCreativeTabs {
     private ModCreativeTabs() {
@@ -16,7 +17,7 @@ public final class ModCreativeTabs {
      * creategeneratortweaks:creategeneratortweaks.
      */
     public static final DeferredRegister<CreativeModeTab> TABS =
-            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, "creategeneratortweaks");
+            DeferredRegister.create(Registries.CREATIVE_MODE_TAB, AnalogRedstoneCDG.MODID);
 
     public static final DeferredHolder<CreativeModeTab, CreativeModeTab> MAIN =
             TABS.register("creategeneratortweaks", () -> CreativeModeTab.builder(CreativeModeTab.Row.BOTTOM, 0)

@@ -5,9 +5,10 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.network.PacketDistributor;
+import net.garvebex.creategeneratortweaks.AnalogRedstoneCDG;
 import net.garvebex.creategeneratortweaks.config.GeneratorTweaksServerConfig;
 
-@EventBusSubscriber(modid = "creategeneratortweaks")
+@EventBusSubscriber(modid = AnalogRedstoneCDG.MODID)
 public final class ServerConfigSyncEvents {
     private ServerConfigSyncEvents() {}
 

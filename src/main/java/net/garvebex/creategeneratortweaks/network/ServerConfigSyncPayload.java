@@ -5,6 +5,7 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.garvebex.creategeneratortweaks.AnalogRedstoneCDG;
 import net.garvebex.creategeneratortweaks.config.GeneratorTweaksServerConfig;
 import net.garvebex.creategeneratortweaks.config.SyncedServerConfig;
 
@@ -17,7 +18,7 @@ public record ServerConfigSyncPayload(boolean analogRedstoneForCdgEngines,
                                       GeneratorTweaksServerConfig.CdgStressMode cdgEngineStressMode) implements CustomPacketPayload {
 
     public static final CustomPacketPayload.Type<ServerConfigSyncPayload> TYPE =
-            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath("creategeneratortweaks", "server_config_sync"));
+            new CustomPacketPayload.Type<>(ResourceLocation.fromNamespaceAndPath(AnalogRedstoneCDG.MODID, "server_config_sync"));
 
     /**
      * decode must read the fields in the order encode writes them: the boolean, then the enum.
