@@ -5,7 +5,6 @@ import java.util.List;
 import net.minecraft.ChatFormatting;
 import net.minecraft.core.particles.DustParticleOptions;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -179,7 +178,7 @@ public abstract class DieselEngineBlockEntityMixin {
 
         // The power line is shown even when analog mode is off.
         int power = RedstoneSignal.tryGetAnalogPowerForBlockEntity(this);
-        Component powerLine = Component.literal("  ")
+        Component powerLine = Component.literal(RedstoneSignal.INDENT)
                 .append(Component.literal("Power: ").withStyle(ChatFormatting.DARK_GRAY))
                 .append(Component.literal(power + "/15").withStyle(power == 0 ? ChatFormatting.DARK_GRAY : ChatFormatting.RED));
         tooltip.add(powerLine);
@@ -208,7 +207,7 @@ public abstract class DieselEngineBlockEntityMixin {
             float mbPerSecond = burnRatePerTick * 20.0f * duty;
             float mbPerMinute = mbPerSecond * 60.0f;
 
-            Component fuelLine = Component.literal("  ")
+            Component fuelLine = Component.literal(RedstoneSignal.INDENT)
                     .append(Component.literal("Fuel/s: ").withStyle(ChatFormatting.DARK_GRAY))
                     .append(Component.literal(String.format("%.2f mB", mbPerSecond)).withStyle(ChatFormatting.AQUA))
                     .append(Component.literal(" | Fuel/min: ").withStyle(ChatFormatting.DARK_GRAY))

@@ -43,7 +43,7 @@ public abstract class GeneratingKineticBlockEntityTooltipMixin {
         if (speed != null && genSpeed != null && Math.abs(speed - genSpeed) < 0.05f) {
             // A difference under 0.05 rpm counts as equal, so 16.00 and 16.03 give one line, "16.0
             // rpm".
-            MutableComponent line = Component.literal("  ")
+            MutableComponent line = Component.literal(RedstoneSignal.INDENT)
                     .append(Component.literal("Speed: ").withStyle(ChatFormatting.DARK_GRAY))
                     .append(Component.literal(String.format("%.1f rpm", speed)).withStyle(ChatFormatting.AQUA));
             tooltip.add(line);
@@ -51,14 +51,14 @@ public abstract class GeneratingKineticBlockEntityTooltipMixin {
         }
 
         if (speed != null) {
-            MutableComponent line = Component.literal("  ")
+            MutableComponent line = Component.literal(RedstoneSignal.INDENT)
                     .append(Component.literal("Current Speed: ").withStyle(ChatFormatting.DARK_GRAY))
                     .append(Component.literal(String.format("%.1f rpm", speed)).withStyle(ChatFormatting.AQUA));
             tooltip.add(line);
         }
 
         if (genSpeed != null) {
-            MutableComponent line = Component.literal("  ")
+            MutableComponent line = Component.literal(RedstoneSignal.INDENT)
                     .append(Component.literal("Generated Speed: ").withStyle(ChatFormatting.DARK_GRAY))
                     .append(Component.literal(String.format("%.1f rpm", genSpeed)).withStyle(ChatFormatting.BLUE));
             tooltip.add(line);

@@ -199,7 +199,7 @@ public abstract class HugeDieselEngineBlockEntityMixin {
         final int signal = getHugeEngineAnalogSignal(this);
 
         // Current redstone power
-        final MutableComponent powerLine = Component.literal("  ")
+        final MutableComponent powerLine = Component.literal(RedstoneSignal.INDENT)
                 .append(Component.literal("Power: ").withStyle(ChatFormatting.DARK_GRAY))
                 .append(Component.literal(signal + "/15").withStyle(signal == 0 ? ChatFormatting.DARK_GRAY : ChatFormatting.RED));
         // The power line is added even when analog redstone is disabled in the server config.
@@ -233,7 +233,7 @@ public abstract class HugeDieselEngineBlockEntityMixin {
             final float perTick = perRedstoneTick * 20.0f * f;
             final float perMinute = perTick * 60.0f;
 
-            final MutableComponent fuelLine = Component.literal("  ")
+            final MutableComponent fuelLine = Component.literal(RedstoneSignal.INDENT)
                     .append(Component.literal("Fuel/s: ").withStyle(ChatFormatting.DARK_GRAY))
                     .append(Component.literal(String.format("%.2f mB", perTick)).withStyle(ChatFormatting.AQUA))
                     .append(Component.literal(" | Fuel/min: ").withStyle(ChatFormatting.DARK_GRAY))

@@ -149,7 +149,7 @@ public abstract class ModularDieselEngineBlockEntityMixin {
 
         int redstonePower = RedstoneSignal.tryGetAnalogPowerForBlockEntity(this);
 
-        MutableComponent powerLine = Component.literal("  ")
+        MutableComponent powerLine = Component.literal(RedstoneSignal.INDENT)
             .append(Component.literal("Power: ").withStyle(ChatFormatting.DARK_GRAY))
             .append(Component.literal(redstonePower + "/15").withStyle(redstonePower == 0 ? ChatFormatting.DARK_GRAY : ChatFormatting.RED));
         tooltip.add(powerLine);
@@ -174,7 +174,7 @@ public abstract class ModularDieselEngineBlockEntityMixin {
             float fuelPerSecond = burnRatePerTick * 20f * factor;
             float fuelPerMinute = fuelPerSecond * 60f;
 
-            MutableComponent fuelLine = Component.literal("  ")
+            MutableComponent fuelLine = Component.literal(RedstoneSignal.INDENT)
                 .append(Component.literal("Fuel/s: ").withStyle(ChatFormatting.DARK_GRAY))
                 .append(Component.literal(String.format("%.2f mB", fuelPerSecond)).withStyle(ChatFormatting.AQUA))
                 .append(Component.literal(" | Fuel/min: ").withStyle(ChatFormatting.DARK_GRAY))
