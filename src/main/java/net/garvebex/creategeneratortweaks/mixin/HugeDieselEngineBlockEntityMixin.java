@@ -206,9 +206,9 @@ public abstract class HugeDieselEngineBlockEntityMixin {
         tooltip.add(powerLine);
 
         // Fuel burn / consumption (mB per tick -> per second)
-        final Float perRedstoneTick = RedstoneSignal.tryInvokeFloat(this, "getFuelBurnRate");
+        final Float burnRatePerTick = RedstoneSignal.tryInvokeFloat(this, "getFuelBurnRate");
         // The fuel line is omitted when the burn rate can't be read or is not positive.
-        if (perRedstoneTick != null && perRedstoneTick > 0.0f) {
+        if (burnRatePerTick != null && burnRatePerTick > 0.0f) {
             float f = 1.0f;
             final boolean analogEnabled = SyncedServerConfig.analogRedstoneForCdgEngines();
 
@@ -230,12 +230,12 @@ public abstract class HugeDieselEngineBlockEntityMixin {
 
             // Converts per-tick burn at 20 ticks per second. For example, 0.5 mB/tick at factor 1
             // gives 10 mB/s and 600 mB/min.
-            final float perTick = perRedstoneTick * 20.0f * f;
-            final float perMinute = perTick * 60.0f;
+            final float perSecond = burnRatePerTick * 20.0f * f;
+            final float perMinute = perSecond * 60.0f;
 
             final MutableComponent fuelLine = Component.literal(RedstoneSignal.INDENT)
                     .append(Component.literal("Fuel/s: ").withStyle(ChatFormatting.DARK_GRAY))
-                    .append(Component.literal(String.format("%.2f mB", perTick)).withStyle(ChatFormatting.AQUA))
+                    .append(Component.literal(String.format("%.2f mB", perSecond)).withStyle(ChatFormatting.AQUA))
                     .append(Component.literal(" | Fuel/min: ").withStyle(ChatFormatting.DARK_GRAY))
                     .append(Component.literal(String.format("%.2f mB", perMinute)).withStyle(ChatFormatting.AQUA));
             tooltip.add(fuelLine);
@@ -405,11 +405,11 @@ public abstract class HugeDieselEngineBlockEntityMixin {
 
     private static int getHugeEngineAnalogSignal(final Object hugeEngine) {
         // Huge engine is bigger: use the stronger signal of the engine BE and its accessor shaft.
-        final int max = RedstoneSignal.tryGetAnalogPowerForBlockEntity(hugeEngine);
+        final int engineSignal = RedstoneSignal.tryGetAnalogPowerForBlockEntity(hugeEngine);
         final Object shaft = tryInvokeObject(hugeEngine, "getShaft");
         final int shaftSignal = RedstoneSignal.tryGetAnalogPowerForBlockEntity(shaft);
         // The stronger of the two signals wins. For example, engine 3 and shaft 10 gives 10.
-        return Math.max(max, shaftSignal);
+        return Math.max(engineSignal, shaftSignal);
     }
 
     private static Object tryInvokeObject(final Object target, final String methodName) {
