@@ -64,8 +64,7 @@ public abstract class HugeDieselEngineBlockEntityMixin {
             )
     )
     private boolean redirectEnabled(@Coerce final Object hugeEngine) {
-        final boolean analogEnabled = SyncedServerConfig.analogRedstoneForCdgEngines();
-        if (!analogEnabled) {
+        if (!SyncedServerConfig.analogRedstoneForCdgEngines()) {
             // Default behavior: the engine's own "enabled" logic
             final Boolean base = RedstoneSignal.tryInvokeBoolean(hugeEngine, "enabled");
             // If "enabled" can't be invoked, the engine counts as enabled.
@@ -108,8 +107,7 @@ public abstract class HugeDieselEngineBlockEntityMixin {
             return 0.0f;
         }
 
-        final boolean analogEnabled = SyncedServerConfig.analogRedstoneForCdgEngines();
-        if (!analogEnabled) {
+        if (!SyncedServerConfig.analogRedstoneForCdgEngines()) {
             return base;
         }
 
@@ -142,8 +140,7 @@ public abstract class HugeDieselEngineBlockEntityMixin {
             final float capacity,
             final float speed
     ) {
-        final boolean analogEnabled = SyncedServerConfig.analogRedstoneForCdgEngines();
-        if (!analogEnabled) {
+        if (!SyncedServerConfig.analogRedstoneForCdgEngines()) {
             invokeShaftUpdate(shaft, enginePos, movementDirection, capacity, speed);
             return;
         }
@@ -210,12 +207,11 @@ public abstract class HugeDieselEngineBlockEntityMixin {
         // The fuel line is omitted when the burn rate can't be read or is not positive.
         if (burnRatePerTick != null && burnRatePerTick > 0.0f) {
             float f = 1.0f;
-            final boolean analogEnabled = SyncedServerConfig.analogRedstoneForCdgEngines();
 
             // This factor must match redirectFuelBurnRate: CONSTANT burns at the full rate, and
             // other modes use factor01. Otherwise the tooltip shows a rate the engine doesn't
             // burn.
-            if (!analogEnabled) {
+            if (!SyncedServerConfig.analogRedstoneForCdgEngines()) {
                 f = 1.0f;
             } else if (signal <= 0) {
                 f = hasHugeEngineNeighborSignalSource(this) ? 0.0f : 1.0f;
@@ -264,8 +260,7 @@ public abstract class HugeDieselEngineBlockEntityMixin {
             return 0.0f;
         }
 
-        final boolean analogEnabled = SyncedServerConfig.analogRedstoneForCdgEngines();
-        if (!analogEnabled) {
+        if (!SyncedServerConfig.analogRedstoneForCdgEngines()) {
             return base;
         }
 
@@ -297,8 +292,7 @@ public abstract class HugeDieselEngineBlockEntityMixin {
     private float redirectTooltipUpgradeSpeed(@Coerce final Object upgrades, final float baseSpeed, @Coerce final Object engine) {
         final float computed = invokeUpgradeFloat(upgrades, true, baseSpeed, engine);
 
-        final boolean analogEnabled = SyncedServerConfig.analogRedstoneForCdgEngines();
-        if (!analogEnabled) {
+        if (!SyncedServerConfig.analogRedstoneForCdgEngines()) {
             return computed;
         }
 
@@ -322,8 +316,7 @@ public abstract class HugeDieselEngineBlockEntityMixin {
     private float redirectTooltipUpgradeCapacity(@Coerce final Object upgrades, final float baseCapacity, @Coerce final Object engine) {
         final float computed = invokeUpgradeFloat(upgrades, false, baseCapacity, engine);
 
-        final boolean analogEnabled = SyncedServerConfig.analogRedstoneForCdgEngines();
-        if (!analogEnabled) {
+        if (!SyncedServerConfig.analogRedstoneForCdgEngines()) {
             return computed;
         }
 
@@ -443,8 +436,7 @@ public abstract class HugeDieselEngineBlockEntityMixin {
      */
     @Inject(method = "tick", at = @At("TAIL"))
     private void spawnOffParticles(final CallbackInfo ci) {
-        final boolean analogEnabled = SyncedServerConfig.analogRedstoneForCdgEngines();
-        if (!analogEnabled) {
+        if (!SyncedServerConfig.analogRedstoneForCdgEngines()) {
             return; // feature disabled
         }
 
